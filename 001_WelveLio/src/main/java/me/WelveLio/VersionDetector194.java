@@ -1,0 +1,62 @@
+package me.WelveLio;
+
+import java.lang.reflect.Field;
+
+import net.minecraft.server.v1_9_R2.IChatBaseComponent;
+import net.minecraft.server.v1_9_R2.PacketPlayOutTitle;
+import net.minecraft.server.v1_9_R2.PlayerConnection;
+
+import org.bukkit.craftbukkit.v1_9_R2.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+/**
+ * Title sender for the v1_9_R2 server internals. It writes packets straight to the player's
+ * connection.
+ */
+public class VersionDetector194 implements TitleTutorial.NMS {
+
+    public TitleTutorial plugin3;
+
+    public VersionDetector194(TitleTutorial plugin) {
+        plugin3 = plugin;
+    }
+
+    /**
+     * Ignores its argument, so plugin3 stays null when this constructor is used.
+     */
+    public VersionDetector194(VersionDetector194 plugin12) {
+    }
+
+    @Override
+    public void sendTitle(Player p, String title, String subtitle, Integer fadein, Integer length, Integer fadeout) {
+        CraftPlayer craftplayer = (CraftPlayer) p;
+        PlayerConnection connection = craftplayer.getHandle().playerConnection;
+        PacketPlayOutTitle time = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle + "\"}"));
+        PacketPlayOutTitle main = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"));
+        PacketPlayOutTitle sub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle + "\"}"));
+        // Any reflection error on this packet is caught and dropped, and the three packets below
+        // are still sent.
+        PacketPlayOutTitle packet = new PacketPlayOutTitle();
+        try
+        {
+            Field timeField = packet.getClass().getDeclaredField("a");
+            timeField.setAccessible(true);
+            timeField.set(packet, time);
+            timeField.setAccessible(!timeField.isAccessible());
+
+            Field headerField = packet.getClass().getDeclaredField("a");
+            headerField.setAccessible(true);
+            headerField.set(packet, main);
+            headerField.setAccessible(!headerField.isAccessible());
+
+            Field footerField = packet.getClass().getDeclaredField("b");
+            footerField.setAccessible(true);
+            footerField.set(packet, sub);
+            footerField.setAccessible(!footerField.isAccessible());
+        } catch (Exception ex) {
+        }
+        connection.sendPacket(time);
+        connection.sendPacket(main);
+        connection.sendPacket(sub);
+    }
+}

@@ -1,0 +1,45 @@
+package me.WelveLio;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles the actionbar command, but only for players holding the blockrewardspro.reload
+ * permission. Console senders are ignored.
+ */
+public class ActionBarToggle implements CommandExecutor {
+
+    private final BlockRewardsPro plugin;
+
+    public ActionBarToggle(BlockRewardsPro plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (sender instanceof Player) {
+            Player p = (Player) sender;
+
+            String uuid2 = p.getUniqueId().toString();
+            if (p.hasPermission("blockrewardspro.reload")) {
+                if (label.equalsIgnoreCase("actionbar") && uuid2 != null) {
+                    // Only players that already have an entry in plugin.ab are switched. The entry
+                    // is overwritten with false rather than removed, so the key itself stays in
+                    // the map.
+                    if (!plugin.ab.containsKey(uuid2)) {
+                        p.sendMessage("test222");
+                    } else {
+                        p.sendMessage("test1");
+                        plugin.ab.put(uuid2, false);
+                        p.sendMessage("t");
+
+                    }
+
+                }
+            }
+        }
+        return true;
+    }
+}
