@@ -1,0 +1,60 @@
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Stand-in for Bukkit's scheduler. Time moves only by {@link #tick()}: a task first runs
+ * {@code delay} ticks after it is scheduled (0: the next tick), never inside the call that
+ * schedules it, then every {@code period} ticks.
+ */
+public class BukkitScheduler {
+
+    private final List<BukkitTask> tasks = new ArrayList<>();
+    private long now;
+
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+        return runTaskTimer(plugin, task, delay, period).id;
+    }
+
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+        return add(plugin, task, delay, -1).id;
+    }
+
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+        return add(plugin, task, delay, Math.max(1, period));
+    }
+
+    private BukkitTask add(Plugin plugin, Runnable task, long delay, long period) {
+        BukkitTask t = new BukkitTask(tasks.size() + 1, plugin, task, now + Math.max(1, delay), period);
+        tasks.add(t);
+        return t;
+    }
+
+    /** Cancels every task of the plugin. */
+    public void cancelTasks(Plugin plugin) {
+        for (BukkitTask t : tasks)
+            if (t.plugin == plugin)
+                t.cancel();
+    }
+
+    /** Moves time one tick and runs the tasks that are due. */
+    public void tick() {
+        now++;
+        for (BukkitTask t : new ArrayList<>(tasks)) {
+            if (t.cancelled || t.next > now)
+                continue;
+            if (t.period < 0)
+                t.cancel();
+            t.next += t.period;
+            try {
+                t.task.run();
+            } catch (RuntimeException e) {
+                System.out.println("Task #" + t.id + " generated an exception");
+                e.printStackTrace(System.out);
+            }
+        }
+    }
+}
