@@ -76,8 +76,8 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
     public static Map<String, Integer> blocks = new HashMap<>();
 
     /**
-     * Holds an entry for every player who joined. Action bar display checks only whether the key
-     * is present, not the stored value.
+     * Holds an entry for every player who joined. The action bar shows while the stored value is
+     * true; the actionbar command stores false.
      */
     public Map<String, Object> ab = new HashMap<>();
 
@@ -89,6 +89,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
 
     @Override
     public void onEnable() {
+        plugin = this;
         loadResource(this, "config.yml");
         // Looking for command blockrewardspro in plugin.yml and linking it to our custom executor.
         getCommand("blockrewardspro").setExecutor(new BlockRewardsProReload(this));
@@ -444,7 +445,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
             // Read without a default, so a missing key selects the normal display.
             if (!getConfig().getBoolean("consecutive-mode")) {
                 if (uuid != null) {
-                    if (ab.containsKey(uuid)) {
+                    if (Boolean.TRUE.equals(ab.get(uuid))) {
                         ActionBarAPI.sendActionBar(p.getPlayer(), ChatColor.translateAlternateColorCodes('&', getConfig().getString("actionbar-message").
                                 replaceAll("%blocks%", String.valueOf(blocks.get(uuid))).replaceAll("%blocksneeded%",
                                 String.valueOf(getConfig().getString("blocks-needed-for-reward")))));
@@ -454,7 +455,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
             } else {
                 if (uuid == null)
                     return;
-                if (ab.containsKey(uuid)) {
+                if (Boolean.TRUE.equals(ab.get(uuid))) {
                     // One action bar message is sent per reset-at key, in key order.
                     for (String finalc : getConfig().getConfigurationSection("blocks.reset-at").getKeys(false)) {
                         if (finalc == null)

@@ -15,9 +15,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -28,8 +30,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 /**
  * Stand-in for the Minecraft server that loads the plugins. It loads each plugin from its
  * plugin.yml, keeps the players, runs commands and moves time only when the console says so.
- * The console verbs stand for what players do: join, quit, chat, cmd, tick and stop; any other
- * line is a console command. Tests drive the same verbs through {@link #console(String)}.
+ * The console verbs stand for what players do: join, quit, chat, cmd, break, tick and stop; any
+ * other line is a console command, with vanilla's setblock among them. Tests drive the same
+ * verbs through {@link #console(String)}.
  * The server version is chosen with -Dserver.version: its class lives in
  * org.bukkit.craftbukkit.&lt;version&gt;, and a version without one runs this unversioned class.
  */
@@ -45,6 +48,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final CommandSender console = new CommandSender("CONSOLE");
+    private final World world = new World("world");
     private File folder;
 
     public static void main(String[] args) throws IOException {
@@ -122,6 +126,7 @@ public class Server {
             case "quit":
             case "chat":
             case "cmd":
+            case "break":
                 if (player == null) {
                     System.out.println("No player " + (words.length > 1 ? words[1] : "") + " is online");
                     return;
@@ -139,8 +144,13 @@ public class Server {
             if (!event.isCancelled())
                 for (Player p : getOnlinePlayers())
                     p.sendMessage("<" + player.getName() + "> " + event.getMessage());
-        } else {
+        } else if (words[0].equals("cmd")) {
             dispatchCommand(player, rest);
+        } else {
+            String[] xyz = rest.split(" +");
+            Block block = world.getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+            if (!pluginManager.callEvent(new BlockBreakEvent(block, player)).isCancelled())
+                block.setType(Material.AIR);
         }
     }
 
@@ -188,10 +198,17 @@ public class Server {
         PluginCommand command = commands.get(label);
         if (command != null && command.execute(sender, label, Arrays.copyOfRange(words, 1, words.length)))
             return true;
-        if (sender instanceof Player)
+        if (label.equals("setblock") && words.length == 5) {
+            String[] type = words[4].split(":");
+            Block block = world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+            block.setType(Material.valueOf(type[0].toUpperCase()));
+            block.setData(type.length > 1 ? Byte.parseByte(type[1]) : 0);
+            sender.sendMessage("Block placed");
+        } else if (sender instanceof Player) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
-        else
+        } else {
             sender.sendMessage("ran /" + commandLine);
+        }
         return false;
     }
 }

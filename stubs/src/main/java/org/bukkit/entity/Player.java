@@ -31,6 +31,10 @@ public class Player extends CommandSender {
         return permissions.contains("op") || permissions.contains(name);
     }
 
+    public Player getPlayer() {
+        return this;
+    }
+
     public boolean isOnline() {
         return Bukkit.getPlayer(getName()) == this;
     }

@@ -26,8 +26,10 @@ public class PluginManager {
         Arrays.sort(methods, Comparator.comparing(Method::getName));
         for (Method method : methods) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
-            if (handler != null && method.getParameterCount() == 1)
+            if (handler != null && method.getParameterCount() == 1) {
+                method.setAccessible(true);
                 handlers.add(new Object[] {handler.priority(), plugin, listener, method});
+            }
         }
         handlers.sort(Comparator.comparing(h -> (EventPriority) h[0]));
     }
