@@ -19,8 +19,10 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
@@ -30,9 +32,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 /**
  * Stand-in for the Minecraft server that loads the plugins. It loads each plugin from its
  * plugin.yml, keeps the players, runs commands and moves time only when the console says so.
- * The console verbs stand for what players do: join, quit, chat, cmd, break, tick and stop; any
- * other line is a console command, with vanilla's setblock among them. Tests drive the same
- * verbs through {@link #console(String)}.
+ * The console verbs stand for what players do: join, quit, chat, cmd, break, click (a right
+ * click on a block), tick and stop; any other line is a console command, with vanilla's setblock
+ * among them. Tests drive the same verbs through {@link #console(String)}.
  * The server version is chosen with -Dserver.version: its class lives in
  * org.bukkit.craftbukkit.&lt;version&gt;, and a version without one runs this unversioned class.
  */
@@ -127,6 +129,7 @@ public class Server {
             case "chat":
             case "cmd":
             case "break":
+            case "click":
                 if (player == null) {
                     System.out.println("No player " + (words.length > 1 ? words[1] : "") + " is online");
                     return;
@@ -149,7 +152,9 @@ public class Server {
         } else {
             String[] xyz = rest.split(" +");
             Block block = world.getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
-            if (!pluginManager.callEvent(new BlockBreakEvent(block, player)).isCancelled())
+            if (words[0].equals("click"))
+                pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
+            else if (!pluginManager.callEvent(new BlockBreakEvent(block, player)).isCancelled())
                 block.setType(Material.AIR);
         }
     }
@@ -185,6 +190,10 @@ public class Server {
 
     public Collection<Player> getOnlinePlayers() {
         return new ArrayList<>(players.values());
+    }
+
+    public World getWorld(String name) {
+        return world.getName().equals(name) ? world : null;
     }
 
     public Player getPlayer(String name) {

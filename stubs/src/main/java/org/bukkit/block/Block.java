@@ -1,5 +1,6 @@
 package org.bukkit.block;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
@@ -21,6 +22,26 @@ public class Block {
         this.y = y;
         this.z = z;
         this.type = type;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public Location getLocation() {
+        return new Location(world, x, y, z, 0, 0);
+    }
+
+    public boolean isEmpty() {
+        return type == Material.AIR;
     }
 
     public Material getType() {
