@@ -73,6 +73,7 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 	
 	@SuppressWarnings("unused")
 	public void onEnable() {
+		plugin = this;
 		// These timers start before the version check. tabRefresh calls tabV, which is assigned in
 		// the switch below.
 		tabHeader(this);

@@ -21,6 +21,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -33,8 +34,8 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Stand-in for the Minecraft server that loads the plugins. It loads each plugin from its
  * plugin.yml, keeps the players, runs commands and moves time only when the console says so.
  * The console verbs stand for what players do: join, quit, chat, cmd, break, click (a right
- * click on a block), tick and stop; any other line is a console command, with vanilla's setblock
- * among them. Tests drive the same verbs through {@link #console(String)}.
+ * click on a block), die, tick and stop; any other line is a console command, with vanilla's
+ * setblock among them. Tests drive the same verbs through {@link #console(String)}.
  * The server version is chosen with -Dserver.version: its class lives in
  * org.bukkit.craftbukkit.&lt;version&gt;, and a version without one runs this unversioned class.
  */
@@ -130,6 +131,7 @@ public class Server {
             case "cmd":
             case "break":
             case "click":
+            case "die":
                 if (player == null) {
                     System.out.println("No player " + (words.length > 1 ? words[1] : "") + " is online");
                     return;
@@ -147,6 +149,8 @@ public class Server {
             if (!event.isCancelled())
                 for (Player p : getOnlinePlayers())
                     p.sendMessage("<" + player.getName() + "> " + event.getMessage());
+        } else if (words[0].equals("die")) {
+            pluginManager.callEvent(new PlayerDeathEvent(player));
         } else if (words[0].equals("cmd")) {
             dispatchCommand(player, rest);
         } else {

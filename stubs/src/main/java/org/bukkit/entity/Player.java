@@ -2,6 +2,7 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -14,12 +15,16 @@ import org.bukkit.inventory.Inventory;
 /**
  * Stand-in for a player on the server. Its UUID is the same for its name on every run; it holds
  * every permission as an op, else the nodes it joined with. It stands at the world's spawn, on
- * the grass, and prints the titles, sounds and inventories it gets.
+ * the grass, and prints the titles, sounds and inventories it gets, and its tab list header,
+ * footer and list name when they change.
  */
 public class Player extends CommandSender {
 
     private final UUID uuid;
     private final List<String> permissions;
+    private String tabHeader;
+    private String tabFooter;
+    private String listName;
 
     public Player(String name, List<String> permissions) {
         super(name);
@@ -63,5 +68,29 @@ public class Player extends CommandSender {
 
     public void openInventory(Inventory inventory) {
         show("inventory " + inventory);
+    }
+
+    public double getHealth() {
+        return 20;
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public void setPlayerListName(String name) {
+        if (!Objects.equals(name, listName))
+            show("list name: " + name);
+        listName = name;
+    }
+
+    /** Shows the tab list header and footer that the server sends. */
+    public void showTab(String header, String footer) {
+        if (!Objects.equals(header, tabHeader))
+            show("tab header: " + header);
+        if (!Objects.equals(footer, tabFooter))
+            show("tab footer: " + footer);
+        tabHeader = header;
+        tabFooter = footer;
     }
 }

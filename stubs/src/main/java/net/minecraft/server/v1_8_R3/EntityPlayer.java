@@ -1,0 +1,15 @@
+package net.minecraft.server.v1_8_R3;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for the v1_8_R3 server's player, which holds its connection.
+ */
+public class EntityPlayer {
+
+    public final PlayerConnection playerConnection;
+
+    public EntityPlayer(Player player) {
+        playerConnection = new PlayerConnection(player);
+    }
+}
