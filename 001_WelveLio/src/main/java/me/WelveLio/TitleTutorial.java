@@ -48,6 +48,7 @@ public class TitleTutorial extends JavaPlugin implements Listener {
     public static TitleTutorial plugin;
 
     public void onEnable() {
+        plugin = this;
         // Merges the bundled defaults into the loaded config, and saveConfig writes any missing
         // keys to config.yml.
         getConfig().options().copyDefaults(true);

@@ -22,6 +22,7 @@ public class TitleTutorial extends JavaPlugin implements Listener {
 	public static TitleTutorial plugin;
 
 	public void onEnable() {
+		plugin = this;
 		// Copies the bundled default keys into config.yml when they are missing there.
 		this.getConfig().options().copyDefaults(true);
 		this.saveConfig();
