@@ -65,8 +65,13 @@ public class Server {
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("stop"))
-            server.console(line);
+        while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+            try {
+                server.console(line);
+            } catch (RuntimeException e) {
+                System.out.println("Could not run \"" + line + "\": " + e);
+            }
+        }
         server.stop();
     }
 
