@@ -14,6 +14,7 @@ public class BukkitScheduler {
 
     private final List<BukkitTask> tasks = new ArrayList<>();
     private long now;
+    private int lastId;
 
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return runTaskTimer(plugin, task, delay, period).id;
@@ -28,7 +29,7 @@ public class BukkitScheduler {
     }
 
     private BukkitTask add(Plugin plugin, Runnable task, long delay, long period) {
-        BukkitTask t = new BukkitTask(tasks.size() + 1, plugin, task, now + Math.max(1, delay), period);
+        BukkitTask t = new BukkitTask(++lastId, plugin, task, now + Math.max(1, delay), period);
         tasks.add(t);
         return t;
     }
@@ -40,7 +41,7 @@ public class BukkitScheduler {
                 t.cancel();
     }
 
-    /** Moves time one tick and runs the tasks that are due. */
+    /** Moves time one tick, runs the tasks that are due and lets the cancelled ones go. */
     public void tick() {
         now++;
         for (BukkitTask t : new ArrayList<>(tasks)) {
@@ -56,5 +57,6 @@ public class BukkitScheduler {
                 e.printStackTrace(System.out);
             }
         }
+        tasks.removeIf(t -> t.cancelled);
     }
 }
