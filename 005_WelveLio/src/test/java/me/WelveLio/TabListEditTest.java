@@ -131,6 +131,8 @@ class TabListEditTest {
         server.console("quit Steve");
         server.console("join Steve");
         server.console("die Steve");
+        server.console("tick 1");
+        assertEquals(Collections.singletonList("list name: vip 2"), got("Steve", "list"));
         server.stop();
         start("v1_10_R1", config);
         server.console("join Steve");

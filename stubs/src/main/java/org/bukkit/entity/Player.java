@@ -46,7 +46,7 @@ public class Player extends CommandSender {
     }
 
     public boolean isOnline() {
-        return Bukkit.getPlayer(getName()) == this;
+        return Bukkit.getPlayer(getName()) != null;
     }
 
     public World getWorld() {
