@@ -53,7 +53,6 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         // keys to config.yml.
         getConfig().options().copyDefaults(true);
         saveConfig();
-        Bukkit.getServer().getPluginManager().registerEvents(this, this);
         // Players already online at enable (for example after a reload) get their stored counts
         // loaded into the maps. The values are written back unchanged.
         for (Player ppl : Bukkit.getServer().getOnlinePlayers()) {
@@ -151,21 +150,20 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         if (f.getInt("joins") <= 1) {
             tut.put(uuid, 0);
             // The first run comes after 52 ticks, then one run every 138 ticks (about 2.6 s and
-            // 6.9 s at 20 ticks per second). Once times reaches the config "total", each run does
-            // nothing.
-            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+            // 6.9 s at 20 ticks per second). Once times reaches the config "total", the titles run
+            // out or the player is offline, the task cancels itself.
+            final int[] task = new int[1];
+            task[0] = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 int index = 0;
                 int index2 = 0;
                 int times = 0;
                 @Override
                 public void run() {
-                    if (getConfig().getInt("total") > times) {
+                    if (getConfig().getInt("total") > times && index < getConfig().getStringList("tutorial.title").size() && p.isOnline()) {
                         ArrayList<String> list = new ArrayList<>(getConfig().getStringList("tutorial.title"));
-                        // titleIndex moves forward on every run, but times counts only titles
-                        // actually taken from the list. This makes "total" a cap on shown entries.
+                        // titleIndex moves forward on every run, and times counts the titles taken
+                        // from the list. This makes "total" a cap on shown entries.
                         int titleIndex = index++;
-                        // When titleIndex equals the list size, msg keeps the previous title and
-                        // it is sent again.
                         if(titleIndex != list.size()) {
                             String responce = list.get(titleIndex);
                             msg.put("title", responce);
@@ -173,21 +171,23 @@ public class TitleTutorial extends JavaPlugin implements Listener {
                         }
                         ArrayList<String> list1 = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
                         int subtitleIndex = index2++;
-                        if(subtitleIndex != list1.size()) {
+                        // Past the end of the subtitles, msg keeps the previous subtitle.
+                        if(subtitleIndex < list1.size()) {
                             String responce1 = list1.get(titleIndex); // Subtitle at the same position as the title
                             msg.put("subtitle", responce1);
                         }
                         // '&' colour codes are translated and %player% becomes the player's name.
                         // Timings are 30, 45 and 30 ticks.
                         nmsInstance.sendTitle(p, ChatColor.translateAlternateColorCodes('&', msg.get("title").replaceAll("%player%", p.getName())),
-                                ChatColor.translateAlternateColorCodes('&', msg.get("subtitle").replaceAll("%player%", p.getName())), 30, 45, 30);
+                                ChatColor.translateAlternateColorCodes('&', msg.getOrDefault("subtitle", "").replaceAll("%player%", p.getName())), 30, 45, 30);
                         // Progress is saved after every shown step, so it survives a quit or
                         // restart.
                         f.set("tut", tut.get(uuid) + 1);
                         tut.put(uuid, f.getInt("tut"));
                         cm.reload();
                         cm.saveConfig();
-                    }
+                    } else
+                        Bukkit.getServer().getScheduler().cancelTask(task[0]);
                 }
             }, 52*1L, 138L);
         }
@@ -202,16 +202,18 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         final TimesJoined cm = new TimesJoined(plugin, p);
         final FileConfiguration f = cm.getConfig();
         f.set("tut", 0);
+        tut.put(uuid, 0);
         cm.reload();
         cm.saveConfig();
 
-        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+        final int[] task = new int[1];
+        task[0] = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             int index = 0;
             int index2 = 0;
             int times = 0;
             @Override
             public void run() {
-                if(getConfig().getInt("total") > times) {
+                if(getConfig().getInt("total") > times && index < getConfig().getStringList("tutorial.title").size() && p.isOnline()) {
                     ArrayList<String> list = new ArrayList<>(getConfig().getStringList("tutorial.title"));
                     int titleIndex = index++;
                     if(titleIndex != list.size()) {
@@ -221,16 +223,18 @@ public class TitleTutorial extends JavaPlugin implements Listener {
                     }
                     ArrayList<String> list1 = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
                     int subtitleIndex = index2++;
-                    if(subtitleIndex != list1.size()) {
+                    if(subtitleIndex < list1.size()) {
                         String responce1 = list1.get(titleIndex); // Subtitle at the same position as the title
                         msg.put("subtitle", responce1);
                     }
                     nmsInstance.sendTitle(p, ChatColor.translateAlternateColorCodes('&', msg.get("title").replaceAll("%player%", p.getName())),
-                            ChatColor.translateAlternateColorCodes('&', msg.get("subtitle").replaceAll("%player%", p.getName())), 30, 45, 30);
+                            ChatColor.translateAlternateColorCodes('&', msg.getOrDefault("subtitle", "").replaceAll("%player%", p.getName())), 30, 45, 30);
                     f.set("tut", tut.get(uuid) + 1);
+                    tut.put(uuid, f.getInt("tut"));
                     cm.reload();
                     cm.saveConfig();
-                }
+                } else
+                    Bukkit.getServer().getScheduler().cancelTask(task[0]);
             }
         }, 52*1L, 38*10L);
     }

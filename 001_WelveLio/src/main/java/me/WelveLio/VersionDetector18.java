@@ -31,9 +31,9 @@ public class VersionDetector18 implements TitleTutorial.NMS {
     public void sendTitle(Player p, String title, String subtitle, Integer fadein, Integer length, Integer fadeout) {
         CraftPlayer craftplayer = (CraftPlayer) p;
         PlayerConnection connection = craftplayer.getHandle().playerConnection;
-        PacketPlayOutTitle time = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TIMES, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle + "\"}"));
-        PacketPlayOutTitle main = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"));
-        PacketPlayOutTitle sub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle + "\"}"));
+        PacketPlayOutTitle time = new PacketPlayOutTitle(fadein, length, fadeout);
+        PacketPlayOutTitle main = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
+        PacketPlayOutTitle sub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
         // Any reflection error on this packet is caught and dropped, and the three packets below
         // are still sent.
         PacketPlayOutTitle packet = new PacketPlayOutTitle();

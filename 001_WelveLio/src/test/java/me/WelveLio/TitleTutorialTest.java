@@ -8,8 +8,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bukkit.Server;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,9 +27,13 @@ class TitleTutorialTest {
     JavaPlugin plugin;
 
     void start(String version, String firstTitle) throws Exception {
+        start(version, "total: 2", "tutorial:", "  title: ['" + firstTitle + "', T2, T3]", "  subtitle: [S1, S2, S3]");
+    }
+
+    void start(String version, String... config) throws Exception {
         File file = new File(dir, "plugins/TitleTutorial/config.yml");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), Arrays.asList("total: 2", "tutorial:", "  title: ['" + firstTitle + "', T2, T3]", "  subtitle: [S1, S2, S3]"));
+        Files.write(file.toPath(), Arrays.asList(config));
         server = Server.start(dir, version);
         plugin = server.load(new File("target/classes"));
     }
@@ -49,17 +55,29 @@ class TitleTutorialTest {
         server.console("tick 51");
         assertEquals(Collections.emptyList(), received("Steve"));
         server.console("tick 1");
-        assertEquals(Arrays.asList("title: \u00a76Hi Steve", "subtitle: S1"), received("Steve"));
+        assertEquals(Arrays.asList("times: 30, 45, 30", "title: \u00a76Hi Steve", "subtitle: S1"), received("Steve"));
         server.console("tick 137");
-        assertEquals(2, received("Steve").size());
+        assertEquals(3, received("Steve").size());
         server.console("tick 1000");
-        assertEquals(Arrays.asList("title: \u00a76Hi Steve", "subtitle: S1", "title: T2", "subtitle: S2"), received("Steve"));
+        assertEquals(Arrays.asList("times: 30, 45, 30", "title: \u00a76Hi Steve", "subtitle: S1", "times: 30, 45, 30", "title: T2", "subtitle: S2"),
+                received("Steve"));
+    }
+
+    @Test
+    void aTotalOverTheTitlesEndsWithTheLastAndShortSubtitlesKeepTheirLast() throws Exception {
+        start("v1_10_R1", "total: 5", "tutorial:", "  title: [T1, T2, T3]", "  subtitle: [S1]");
+        server.console("join Steve");
+        server.console("tick 2000");
+        assertEquals(Arrays.asList("title: T1", "subtitle: S1", "title: T2", "subtitle: S1", "title: T3", "subtitle: S1"),
+                received("Steve").stream().filter(line -> !line.startsWith("times")).collect(Collectors.toList()));
     }
 
     @Test
     void laterJoinsShowNoneAcrossQuitAndRestart() throws Exception {
         start("v1_10_R1", "T1");
         server.console("join Steve");
+        File file = new File(dir, "plugins/TitleTutorial/" + server.getPlayer("Steve").getUniqueId() + ".yml");
+        assertEquals(1, YamlConfiguration.loadConfiguration(file).getInt("joins"));
         server.console("tick 60");
         server.console("quit Steve");
         server.console("join Steve");
@@ -87,8 +105,8 @@ class TitleTutorialTest {
         server.console("cmd Alex titletutorial reload");
         server.console("tick 1000");
         assertEquals(Arrays.asList("\u00a7c[TitleTutorial] Usage: /titletutorial <reload>", "\u00a7a[TitleTutorial] Configuration reloaded successfully",
-                "\u00a7a[TitleTutorial] Replaying tutorial...", "title: New", "subtitle: S"), received("Steve").subList(4, 9));
-        assertEquals(4, received("Alex").size());
+                "\u00a7a[TitleTutorial] Replaying tutorial...", "times: 30, 45, 30", "title: New", "subtitle: S"), received("Steve").subList(6, 12));
+        assertEquals(6, received("Alex").size());
     }
 
     @Test

@@ -82,14 +82,15 @@ public class TitleTutorial extends JavaPlugin implements Listener {
 			tut.put(uuid, 0);
 			// Runs only for a player's first join. The first run comes 52 ticks later (2.6 s at 20
 			// ticks per second), then one every 138 ticks (6.9 s).
-			Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+			final int[] task = new int[1];
+			task[0] = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				int index = 0;
 				int index2 = 0;
 				int times = 0; 
 				public void run() {
-					// "total" caps how many titles are shown. The task stays scheduled, and once
-					// the cap is reached each run just returns.
-					if (getConfig().getInt("total") > times) {
+					// "total" caps how many titles are shown. Once the cap is reached, the titles
+					// run out or the player is offline, the task cancels itself.
+					if (getConfig().getInt("total") > times && index < getConfig().getStringList("tutorial.title").size() && p.isOnline()) {
 						ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("tutorial.title"));
 						int index1 = index++;
 						if (index1 != list.size()) {
@@ -99,13 +100,14 @@ public class TitleTutorial extends JavaPlugin implements Listener {
 						}
 						ArrayList<String> list1 = new ArrayList<String>(getConfig().getStringList("tutorial.subtitle"));
 						int index3 = index2++;
-						if (index3 != list1.size()) {
+						// Past the end of the subtitles, msg keeps the previous subtitle.
+						if (index3 < list1.size()) {
 							String responce = list1.get(index1);
 							msg.put("subtitle", responce);
 						}
 						// Turns &-colour codes into colours and replaces %player% with the
 						// player's name in both lines.
-						p.sendTitle(ChatColor.translateAlternateColorCodes('&', msg.get("title").replaceAll("%player%", p.getName())), ChatColor.translateAlternateColorCodes('&', msg.get("subtitle").replaceAll("%player%", p.getName())));
+						p.sendTitle(ChatColor.translateAlternateColorCodes('&', msg.get("title").replaceAll("%player%", p.getName())), ChatColor.translateAlternateColorCodes('&', msg.getOrDefault("subtitle", "").replaceAll("%player%", p.getName())));
 						// The tutorial counter goes up once per title shown and is saved to the
 						// player's file each time.
 						f.set("tut", tut.get(uuid) + 1);
@@ -113,6 +115,7 @@ public class TitleTutorial extends JavaPlugin implements Listener {
 						cm.reload();
 						cm.saveConfig();
 					}else{
+						Bukkit.getServer().getScheduler().cancelTask(task[0]);
 						return;
 					}
 				}

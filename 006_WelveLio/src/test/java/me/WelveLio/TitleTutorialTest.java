@@ -20,9 +20,13 @@ class TitleTutorialTest {
     Server server;
 
     void start() throws Exception {
+        start("total: 2", "tutorial:", "  title: ['&6Hi %player%', T2, T3]", "  subtitle: [S1, S2, S3]");
+    }
+
+    void start(String... config) throws Exception {
         File file = new File(dir, "plugins/TitleTutorial/config.yml");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), Arrays.asList("total: 2", "tutorial:", "  title: ['&6Hi %player%', T2, T3]", "  subtitle: [S1, S2, S3]"));
+        Files.write(file.toPath(), Arrays.asList(config));
         server = Server.start(dir, "v1_10_R1");
         server.load(new File("target/classes"));
     }
@@ -57,6 +61,14 @@ class TitleTutorialTest {
         server.console("join Steve");
         server.console("tick 1000");
         assertEquals(Collections.emptyList(), received("Steve"));
+    }
+
+    @Test
+    void aTotalOverTheTitlesEndsWithTheLastAndNoSubtitlesShowEmpty() throws Exception {
+        start("total: 5", "tutorial:", "  title: [T1, T2]", "  subtitle: []");
+        server.console("join Steve");
+        server.console("tick 2000");
+        assertEquals(Arrays.asList("title: T1", "subtitle: ", "title: T2", "subtitle: "), received("Steve"));
     }
 
     @Test

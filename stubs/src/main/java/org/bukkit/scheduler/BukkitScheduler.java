@@ -34,6 +34,13 @@ public class BukkitScheduler {
         return t;
     }
 
+    /** Cancels the task with that id. */
+    public void cancelTask(int taskId) {
+        for (BukkitTask t : tasks)
+            if (t.id == taskId)
+                t.cancel();
+    }
+
     /** Cancels every task of the plugin. */
     public void cancelTasks(Plugin plugin) {
         for (BukkitTask t : tasks)

@@ -5,13 +5,16 @@ import net.minecraft.server.Packet;
 import org.bukkit.entity.Player;
 
 /**
- * Stand-in for the v1_8_R3 server's title packet: action a, text b. A title or subtitle shows on the
- * player; the timing packet shows nothing.
+ * Stand-in for the v1_8_R3 server's title packet: action a, text b, and for the timing packet
+ * the fade in, stay and fade out ticks c, d and e. Each shows on the player.
  */
 public class PacketPlayOutTitle implements Packet {
 
     private EnumTitleAction a;
     private IChatBaseComponent b;
+    private int c;
+    private int d;
+    private int e;
 
     public PacketPlayOutTitle() {
     }
@@ -21,10 +24,16 @@ public class PacketPlayOutTitle implements Packet {
         b = text;
     }
 
+    public PacketPlayOutTitle(int fadeIn, int stay, int fadeOut) {
+        a = EnumTitleAction.TIMES;
+        c = fadeIn;
+        d = stay;
+        e = fadeOut;
+    }
+
     @Override
     public void show(Player player) {
-        if (a != EnumTitleAction.TIMES)
-            player.show(a.name().toLowerCase() + ": " + b.text);
+        player.show(a.name().toLowerCase() + ": " + (a == EnumTitleAction.TIMES ? c + ", " + d + ", " + e : b.text));
     }
 
     public enum EnumTitleAction {
