@@ -25,14 +25,13 @@ public class ActionBarToggle implements CommandExecutor {
             String uuid2 = p.getUniqueId().toString();
             if (p.hasPermission("blockrewardspro.reload")) {
                 if (label.equalsIgnoreCase("actionbar") && uuid2 != null) {
-                    // Only players that already have an entry in plugin.ab are switched. The entry
-                    // is overwritten with false rather than removed, so the key itself stays in
-                    // the map.
+                    // Only players that already have an entry in plugin.ab are switched: true
+                    // becomes false and false becomes true.
                     if (!plugin.ab.containsKey(uuid2)) {
                         p.sendMessage("test222");
                     } else {
                         p.sendMessage("test1");
-                        plugin.ab.put(uuid2, false);
+                        plugin.ab.put(uuid2, !Boolean.TRUE.equals(plugin.ab.get(uuid2)));
                         p.sendMessage("t");
 
                     }

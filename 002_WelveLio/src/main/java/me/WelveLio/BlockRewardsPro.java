@@ -77,7 +77,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
 
     /**
      * Holds an entry for every player who joined. The action bar shows while the stored value is
-     * true; the actionbar command stores false.
+     * true; the actionbar command switches it.
      */
     public Map<String, Object> ab = new HashMap<>();
 
@@ -107,6 +107,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
             // A missing "blocks" key reads as 0.
             int am = f.getInt("blocks");
             blocks.put(uuid, am);
+            ab.put(uuid, true);
             cm.reload();
             cm.saveConfig();
         }
@@ -362,7 +363,8 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
                                     replaceAll("%blocksneeded%", String.valueOf(getConfig().getInt("blocks-needed-for-reward")))
                                     .replaceAll("%rewardsgranted%", String.valueOf(getConfig().getInt("number-of-rewards")))));
                             int i = 0;
-                            while (i < getConfig().getInt("number-of-rewards")) {
+                            // No more rewards run than there are commands, so a one-command list ends too.
+                            while (i < Math.min(getConfig().getInt("number-of-rewards"), nodupcommands.size())) {
                                 String cmd = nodupcommands.get(random.nextInt(nodupcommands.size()));
                                 if (!copy.equals(cmd)) {
                                     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd.replaceAll("%player%", p.getName()));
@@ -422,12 +424,24 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
         }
     }
 
+    /**
+     * Each player's count before the break being handled, so that a cancelled break takes back
+     * only a count that the handlers changed for it.
+     */
+    Map<String, Integer> before = new HashMap<>();
+
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onBreakBefore(BlockBreakEvent event) {
+        String uuid = event.getPlayer().getUniqueId().toString();
+        before.put(uuid, blocks.get(uuid));
+    }
+
     // Block break counter
     @EventHandler(priority = EventPriority.MONITOR)
     public void onBreakCounter(BlockBreakEvent event) {
         Player p = event.getPlayer();
         String uuid = p.getUniqueId().toString();
-        if (event.isCancelled()) {
+        if (event.isCancelled() && !blocks.get(uuid).equals(before.get(uuid))) {
             blocks.put(uuid, blocks.get(uuid) - 1);
         }
     }

@@ -18,6 +18,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class BlockRewardsProTest {
@@ -98,16 +99,16 @@ class BlockRewardsProTest {
     public static class ProtectStone implements Listener {
         @EventHandler
         public void onBreak(BlockBreakEvent event) {
-            event.setCancelled(event.getBlock().getType() == Material.STONE);
+            event.setCancelled(event.getBlock().getType() == Material.STONE || event.getBlock().getType() == Material.DIRT);
         }
     }
 
     @Test
     void cancelledBreakDoesntCount() throws Exception {
-        start();
+        start("blacklist: [DIRT]");
         server.getPluginManager().registerEvents(new ProtectStone(), plugin);
         server.console("join Steve");
-        breakBlocks("Steve", "STONE", "GRASS");
+        breakBlocks("Steve", "STONE", "DIRT", "GRASS");
         assertEquals("1", count("Steve"));
     }
 
@@ -144,6 +145,16 @@ class BlockRewardsProTest {
     }
 
     @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void withoutDuplicatesAOneCommandListRunsItOnce() throws Exception {
+        start("blocks-needed-for-reward: 1", "random-rewards: true", "duplicate-rewards: false", "number-of-rewards: 2",
+                "rewards: [give %player% a]");
+        server.console("join Steve");
+        breakBlocks("Steve", "STONE");
+        assertEquals(Collections.singletonList("ran /give Steve a"), commandsRun());
+    }
+
+    @Test
     void failedRollSendsNoRewardMessage() throws Exception {
         start("blocks-needed-for-reward: 2", "percent: -1");
         server.console("join Steve");
@@ -171,7 +182,7 @@ class BlockRewardsProTest {
     }
 
     @Test
-    void actionBarShowsTheCountUntilTurnedOffForThatJoin() throws Exception {
+    void actionBarShowsTheCountUntilTurnedOffOrOnForThatJoin() throws Exception {
         start();
         server.console("join Steve blockrewardspro.reload");
         breakBlocks("Steve", "STONE");
@@ -179,10 +190,14 @@ class BlockRewardsProTest {
         server.console("cmd Steve actionbar");
         breakBlocks("Steve", "STONE");
         assertEquals("t", last("Steve"));
+        server.console("cmd Steve actionbar");
+        breakBlocks("Steve", "STONE");
+        assertEquals("action bar: \u00a7eBlocks: 3/10", last("Steve"));
+        server.console("cmd Steve actionbar");
         server.console("quit Steve");
         server.console("join Steve");
         breakBlocks("Steve", "STONE");
-        assertEquals("action bar: \u00a7eBlocks: 3/10", last("Steve"));
+        assertEquals("action bar: \u00a7eBlocks: 4/10", last("Steve"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package me.WelveLio;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -29,9 +30,10 @@ public class StaffChat extends JavaPlugin implements Listener{
 	}
 	
 	/**
-	 * Keyed by UUID string: 1 means chat goes to staff, 0 means normal chat.
+	 * Keyed by UUID string: 1 means chat goes to staff, 0 means normal chat. Chat reads it off the
+	 * main thread, so the map is a concurrent one.
 	 */
-	public static Map<String, Integer> toggle = new HashMap<String, Integer>();
+	public static Map<String, Integer> toggle = new ConcurrentHashMap<String, Integer>();
 	public static Map<String, String> msgf = new HashMap<String, String>();
 	
 	@EventHandler

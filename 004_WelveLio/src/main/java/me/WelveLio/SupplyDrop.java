@@ -52,6 +52,8 @@ public static Map<String, Double> xyz = new HashMap<>();
 public static Map<String, Boolean> ison = new HashMap<>();
 public static Map<String, Location> loc = new HashMap<>();
 public static Map<String, Boolean> toggle = new HashMap<>();
+//each player's coords task, cancelled when the next one starts or the player is offline
+public static Map<String, Integer> task = new HashMap<>();
 
 //Stops players breaking the drop chest
 @EventHandler
@@ -209,7 +211,14 @@ toggle.put(uuid, false);
 p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("toggle-off")));
 }
 //this is delayed task repeating if toggle activated it send a title with the locator
-Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){public void run() {
+if(task.get(uuid) != null) {
+Bukkit.getServer().getScheduler().cancelTask(task.get(uuid));
+}
+task.put(uuid, Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){public void run() {
+if(!p.isOnline()) {
+Bukkit.getServer().getScheduler().cancelTask(task.get(uuid));
+return;
+}
 //this is a runnable on a repeating task cuz I need to use if statements to check if toggle is on or off
 if(toggle.get(uuid)) {
 //this is an if statement checking if a supply drop is active cuz if someone find the chest the chest location is set to null until another drop
@@ -221,7 +230,7 @@ p.sendTitle(ChatColor.translateAlternateColorCodes('&', getConfig().getString("t
 }
 }
 }
-}, 0L, 90L);//4,5 sec
+}, 0L, 90L));//4,5 sec
 
 //drop command
 } else if (args[0].equalsIgnoreCase("drop") != false) {

@@ -118,6 +118,12 @@ class SupplyDropTest {
         server.console("cmd Steve supplydrop coords");
         server.console("tick 300");
         assertEquals("\u00a7cDrop coordinates off.", last("Steve"));
+        server.console("cmd Steve supplydrop coords");
+        server.console("tick 90");
+        assertEquals(12, server.received("Steve").size());
+        server.console("quit Steve");
+        server.console("tick 300");
+        assertEquals(12, server.received("Steve").size());
     }
 
     @Test

@@ -190,9 +190,20 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 		cm.reload();
 		cm.saveConfig();
 		
+		// A player who killed them gets one more kill, shown by a new animation.
+		Player killer = p.getKiller();
+		if (killer != null) {
+			String kuuid = killer.getUniqueId().toString();
+			TLUserConfigs kcm = new TLUserConfigs(plugin, killer);
+			kills.put(kuuid, kills.get(kuuid)+1);
+			kcm.getConfig().set("kills", kills.get(kuuid));
+			kcm.reload();
+			kcm.saveConfig();
+			updateboard(killer);
+		}
+		
 		// Cancel the running animation first, because updateboard schedules a new timer and stores
-		// it in pid. Without this, every death would leave another timer running for the same
-		// player.
+		// it in pid.
 		if(pid.get(puuid) != null) {
 			pid.get(puuid).cancel();
 		}
@@ -230,6 +241,10 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 		cm.saveConfig();
 		group.put(uuid, f.getString("group"));
 		
+		// The player's previous timer stops, so each player has one.
+		if(pid.get(uuid) != null) {
+			pid.get(uuid).cancel();
+		}
 		// Each tick of the timer shows the next frame of the player's display list, wrapping back to the first
 		BukkitTask id = Bukkit.getServer().getScheduler().runTaskTimer(this, new Runnable() {
 			// index9 steps through the group's display list and index19 through owner-display.
@@ -383,7 +398,7 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 				}
 			}, 0L, this.getConfig().getInt("name-animation"));
 		// The period was read from name-animation when the timer was scheduled, so a config reload
-		// does not change it for running timers. pid keeps only the newest task per player.
+		// does not change it for running timers. pid keeps the player's one running task.
 		pid.put(uuid, id);
 	}
 	
@@ -437,9 +452,10 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 				if (getConfig().getBoolean("headerfooter-enabled")) {
 					ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("header"));
 					int i = index++;
-					// When the index reaches the list size it wraps to 0. With an empty list
-					// neither check passes, so s keeps its previous header.
-					if (i != list.size()) {
+					// When the index reaches the list size, or passes it after a reload with a
+					// shorter list, it wraps to 0. With an empty list neither check passes, so s
+					// keeps its previous header.
+					if (i < list.size()) {
 						String responce1 = list.get(i);
 						s.put("header", responce1
 								.replaceAll("%onlineplayers%", String.valueOf(
@@ -470,7 +486,7 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 				if (getConfig().getBoolean("headerfooter-enabled")) {
 					List<String> list2 = new ArrayList<String>(getConfig().getStringList("footer"));
 					int i3 = index5++;
-					if (i3 != list2.size()) {
+					if (i3 < list2.size()) {
 						String responce = list2.get(i3);
 						s.put("footer", responce
 								.replaceAll("%onlineplayers%", String.valueOf(

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -109,14 +110,42 @@ class TabListEditTest {
     }
 
     @Test
-    void reloadReadsTheConfig() throws Exception {
-        start("v1_10_R1", "header: [H1]", "footer: [F]");
+    void reloadReadsTheConfigWithShorterLists() throws Exception {
+        start("v1_10_R1", "header: [H1, H2]", "footer: [F1, F2]", "header-interval: 1", "footer-interval: 1");
         server.console("join Op tablistedit.reload");
-        server.console("tick 1");
-        Files.write(new File(dir, "plugins/TabListEdit/config.yml").toPath(), Arrays.asList("header: [H2]", "footer: [F]"));
+        server.console("tick 2");
+        Files.write(new File(dir, "plugins/TabListEdit/config.yml").toPath(), Arrays.asList("header: [H3]", "footer: [F3]"));
         server.console("cmd Op tablistedit reload");
+        server.console("tick 1");
+        assertEquals(Arrays.asList("tab header: H1", "tab footer: F1", "tab header: H2", "tab footer: F2", "tab header: H3", "tab footer: F3"),
+                got("Op", "tab"));
+    }
+
+    @Test
+    void aKillCountsForTheKiller() throws Exception {
+        start("v1_10_R1", "names: {default: {display: ['%kills%/%deaths%']}}");
+        server.console("join Steve");
+        server.console("join Alex");
+        server.console("die Steve Alex");
+        server.console("tick 1");
+        assertEquals(Collections.singletonList("list name: 0/1"), got("Steve", "list"));
+        assertEquals(Collections.singletonList("list name: 1/0"), got("Alex", "list"));
+    }
+
+    @Test
+    void afterSetAndQuitNoTimerNamesTheOldPlayer() throws Exception {
+        start("v1_10_R1", "name-animation: 5", "names: {default: {display: [D1, D2]}, vip: {display: [V1, V2]}}");
+        server.console("join Steve");
+        server.console("tick 1");
+        server.console("tablistedit set Steve vip");
+        Player old = server.getPlayer("Steve");
+        server.console("quit Steve");
+        int received = old.received().size();
         server.console("tick 20");
-        assertEquals(Arrays.asList("tab header: H1", "tab header: H2"), got("Op", "tab header"));
+        server.console("join Steve");
+        server.console("tick 20");
+        assertEquals(received, old.received().size());
+        assertEquals(Arrays.asList("list name: V1", "list name: V2", "list name: V1", "list name: V2"), got("Steve", "list"));
     }
 
     @Test

@@ -34,8 +34,9 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Stand-in for the Minecraft server that loads the plugins. It loads each plugin from its
  * plugin.yml, keeps the players, runs commands and moves time only when the console says so.
  * The console verbs stand for what players do: join, quit, chat, cmd, break, click (a right
- * click on a block), die, tick and stop; any other line is a console command, with vanilla's
- * setblock among them. Tests drive the same verbs through {@link #console(String)}.
+ * click on a block), die (killed by a player, if one is named), tick and stop; any other line
+ * is a console command, with vanilla's setblock among them. Tests drive the same verbs
+ * through {@link #console(String)}.
  * The server version is chosen with -Dserver.version: its class lives in
  * org.bukkit.craftbukkit.&lt;version&gt;, and a version without one runs this unversioned class.
  */
@@ -155,6 +156,7 @@ public class Server {
                 for (Player p : getOnlinePlayers())
                     p.sendMessage("<" + player.getName() + "> " + event.getMessage());
         } else if (words[0].equals("die")) {
+            player.setKiller(getPlayer(rest));
             pluginManager.callEvent(new PlayerDeathEvent(player));
         } else if (words[0].equals("cmd")) {
             dispatchCommand(player, rest);

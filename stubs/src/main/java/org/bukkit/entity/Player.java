@@ -25,6 +25,7 @@ public class Player extends CommandSender {
     private String tabHeader;
     private String tabFooter;
     private String listName;
+    private Player killer;
 
     public Player(String name, List<String> permissions) {
         super(name);
@@ -68,6 +69,15 @@ public class Player extends CommandSender {
 
     public void openInventory(Inventory inventory) {
         show("inventory " + inventory);
+    }
+
+    /** The player who killed this one at its last death, or null. */
+    public Player getKiller() {
+        return killer;
+    }
+
+    public void setKiller(Player killer) {
+        this.killer = killer;
     }
 
     public double getHealth() {
