@@ -363,7 +363,8 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
                                     replaceAll("%blocksneeded%", String.valueOf(getConfig().getInt("blocks-needed-for-reward")))
                                     .replaceAll("%rewardsgranted%", String.valueOf(getConfig().getInt("number-of-rewards")))));
                             int i = 0;
-                            // No more rewards run than there are commands, so a one-command list ends too.
+                            // No more rewards run than there are commands, so a one-command list
+                            // ends too.
                             while (i < Math.min(getConfig().getInt("number-of-rewards"), nodupcommands.size())) {
                                 String cmd = nodupcommands.get(random.nextInt(nodupcommands.size()));
                                 if (!copy.equals(cmd)) {
