@@ -32,6 +32,11 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         void sendTitle(Player player, String title, String subtitle, Integer fadeIn, Integer stay, Integer fadeOut);
     }
 
+    /** The text as a JSON chat message, with its backslashes and double quotes escaped. */
+    static String json(String text) {
+        return "{\"text\":\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    }
+
     public VersionDetector18 plugin2;
     public VersionDetector19 plugin1;
     public VersionDetector194 plugin3;

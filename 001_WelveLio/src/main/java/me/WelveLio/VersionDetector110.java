@@ -32,8 +32,8 @@ public class VersionDetector110 implements TitleTutorial.NMS {
         CraftPlayer craftplayer = (CraftPlayer) p;
         PlayerConnection connection = craftplayer.getHandle().playerConnection;
         PacketPlayOutTitle time = new PacketPlayOutTitle(fadein, length, fadeout);
-        PacketPlayOutTitle main = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
-        PacketPlayOutTitle sub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
+        PacketPlayOutTitle main = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a(TitleTutorial.json(title)));
+        PacketPlayOutTitle sub = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a(TitleTutorial.json(subtitle)));
         // Any reflection error on this packet is caught and dropped, and the three packets below
         // are still sent.
         PacketPlayOutTitle packet = new PacketPlayOutTitle();
