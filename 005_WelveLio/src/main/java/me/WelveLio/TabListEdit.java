@@ -53,14 +53,14 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 	 * Copies the bundled resource into the data folder only when the file does not exist yet, so
 	 * an edited file is kept. Errors are printed, and the file is returned either way.
 	 */
-	public File loadResource(Plugin plugin, String resources) {
+	public File loadResource(Plugin plugin, String resource) {
 		    File folder = plugin.getDataFolder();
 		    if (!folder.exists())
 		    	folder.mkdir();
-		    File resourceFile = new File(folder, resources);
+		    File resourceFile = new File(folder, resource);
 		    try {
 		    	if (!resourceFile.exists() && resourceFile.createNewFile()) {
-		    		try (InputStream in = plugin.getResource(resources);
+		    		try (InputStream in = plugin.getResource(resource);
 		    				OutputStream out = new FileOutputStream(resourceFile)) {
 		    			ByteStreams.copy(in, out);
 		    		}
@@ -247,12 +247,12 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 		}
 		// Each tick of the timer shows the next frame of the player's display list, wrapping back to the first
 		BukkitTask id = Bukkit.getServer().getScheduler().runTaskTimer(this, new Runnable() {
-			// index9 steps through the group's display list and index19 through owner-display.
-			// Each tick shows the next entry and, past the end, resets to zero and shows the
-			// first. With three frames the order is 0, 1, 2, 0, 1, and an empty list shows
-			// nothing.
-			int index9 = 0;
-			int index19 = 0;
+			// groupIndex steps through the group's display list and ownerIndex through
+			// owner-display. Each tick shows the next entry and, past the end, resets to zero and
+			// shows the first. With three frames the order is 0, 1, 2, 0, 1, and an empty list
+			// shows nothing.
+			int groupIndex = 0;
+			int ownerIndex = 0;
 			@Override
 			public void run() {
 				// The task stops itself once the player is offline, so onQuit does not need to
@@ -270,12 +270,11 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 							// owner-display frames instead of the group's.
 							if(ppl.getName().equals(getConfig().getString("owners-name"))) {
 								ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("owner-display"));
-								int index12 = index19++;
-								if (index12 < list.size()) {
-									String responce46 = list.get(index12);
+								int next = ownerIndex++;
+								if (next < list.size()) {
 									// Health is cast to int, so 19.5 shows as 19.
 									ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-											responce46
+											list.get(next)
 											.replaceAll("%player%", ppl.getName())
 											.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 											.replaceAll("%world%", ppl.getWorld().getName())
@@ -283,12 +282,11 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 											.replaceAll("%deaths%", String.valueOf(f.getInt("deaths")))));
 									return;
 								} else {
-									index19 = 0;
-									int index16 = index19++;
-									if (index16 < list.size()) {
-										String responce16 = list.get(index16);
+									ownerIndex = 0;
+									int first = ownerIndex++;
+									if (first < list.size()) {
 										ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-												responce16
+												list.get(first)
 												.replaceAll("%player%", ppl.getName())
 												.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 												.replaceAll("%world%", ppl.getWorld().getName())
@@ -302,11 +300,10 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 								continue;
 							}
 							ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("names."+keys+".display"));
-							int index7 = index9++;
-							if (index7 < list.size()) {
-								String responce11 = list.get(index7);
+							int next = groupIndex++;
+							if (next < list.size()) {
 								ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-										responce11
+										list.get(next)
 										.replaceAll("%player%", ppl.getName())
 										.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 										.replaceAll("%world%", ppl.getWorld().getName())
@@ -314,12 +311,11 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 										.replaceAll("%deaths%", String.valueOf(f.getInt("deaths")))));
 								return;
 							} else {
-								index9 = 0;
-								int index10 = index9++;
-								if (index10 != list.size()) {
-									String responce10 = list.get(index10);
+								groupIndex = 0;
+								int first = groupIndex++;
+								if (first != list.size()) {
 									ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-											responce10
+											list.get(first)
 											.replaceAll("%player%", ppl.getName())
 											.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 											.replaceAll("%world%", ppl.getWorld().getName())
@@ -333,23 +329,21 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 					}
 					if(ppl.getName().equals(getConfig().getString("owners-name"))) {
 						List<String> list = new ArrayList<String>(getConfig().getStringList("owner-display"));
-						int index10 = index19++;
-						if (index10 < list.size()) {
-							String responce45 = list.get(index10);
+						int next = ownerIndex++;
+						if (next < list.size()) {
 							ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-									responce45
+									list.get(next)
 									.replaceAll("%player%", ppl.getName())
 									.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 									.replaceAll("%world%", ppl.getWorld().getName())
 									.replaceAll("%kills%", String.valueOf(f.getInt("kills")))
 									.replaceAll("%deaths%", String.valueOf(f.getInt("deaths")))));
 						} else {
-							index19 = 0;
-							int index15 = index19++;
-							if (index15 < list.size()) {
-								String responce15 = list.get(index15);
+							ownerIndex = 0;
+							int first = ownerIndex++;
+							if (first < list.size()) {
 								ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-												responce15
+												list.get(first)
 												.replaceAll("%player%", ppl.getName())
 												.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 												.replaceAll("%world%", ppl.getWorld().getName())
@@ -362,11 +356,10 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 					for (String keys : (getConfig().getConfigurationSection("names").getKeys(false))) {
 						if (getConfig().getString("names."+keys).contains(group.get(uuid))) {
 							List<String> list = new ArrayList<String>(getConfig().getStringList("names."+keys+".display"));
-							int index5 = index9++;
-							if (index5 < list.size()) {
-								String responce9 = list.get(index5);
+							int next = groupIndex++;
+							if (next < list.size()) {
 								ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-										responce9
+										list.get(next)
 										.replaceAll("%player%", ppl.getName())
 										.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 										.replaceAll("%world%", ppl.getWorld().getName())
@@ -374,12 +367,11 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 										.replaceAll("%deaths%", String.valueOf(f.getInt("deaths")))));
 								return;
 							} else {
-								index9 = 0;
-								int index3 = index9++;
-								if (index3 != list.size()) {
-									String responce = list.get(index3);
+								groupIndex = 0;
+								int first = groupIndex++;
+								if (first != list.size()) {
 									ppl.setPlayerListName(ChatColor.translateAlternateColorCodes('&', 
-											responce
+											list.get(first)
 											.replaceAll("%player%", ppl.getName())
 											.replaceAll("%health%", String.valueOf((int) ppl.getHealth()))
 											.replaceAll("%world%", ppl.getWorld().getName())
@@ -438,13 +430,13 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 		updateboard(ppl);
 	}
 
-	Map<String, String> s = new HashMap<String,String>();
+	Map<String, String> frames = new HashMap<String,String>();
 	
 	/**
-	 * Advances one header frame every header-interval ticks and stores it in s. %onlineplayers% is
-	 * filled in when the frame is chosen, not when it is sent.
+	 * Advances one header frame every header-interval ticks and stores it in frames.
+	 * %onlineplayers% is filled in when the frame is chosen, not when it is sent.
 	 */
-	public void tabHeader(Plugin resource) {
+	public void tabHeader(Plugin plugin) {
 		
 		Bukkit.getServer().getScheduler().runTaskTimer(this, new Runnable() {
 			int index = 0;
@@ -453,20 +445,18 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 					ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("header"));
 					int i = index++;
 					// When the index reaches the list size, or passes it after a reload with a
-					// shorter list, it wraps to 0. With an empty list neither check passes, so s
-					// keeps its previous header.
+					// shorter list, it wraps to 0. With an empty list neither check passes, so
+					// frames keeps its previous header.
 					if (i < list.size()) {
-						String responce1 = list.get(i);
-						s.put("header", responce1
+						frames.put("header", list.get(i)
 								.replaceAll("%onlineplayers%", String.valueOf(
 										Bukkit.getServer().getOnlinePlayers().size())));
 						return;
 					}
 					index = 0;
-					int i2 = index++;
-					if (i2 != list.size()) {
-						String responce1 = list.get(i2);
-						s.put("header", responce1
+					int first = index++;
+					if (first != list.size()) {
+						frames.put("header", list.get(first)
 								.replaceAll("%onlineplayers%", String.valueOf(
 										Bukkit.getServer().getOnlinePlayers().size())));
 						return;
@@ -479,25 +469,23 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 	/**
 	 * Same cycling as tabHeader, using the footer list and footer-interval.
 	 */
-	public void tabFooter(Plugin resource) {
+	public void tabFooter(Plugin plugin) {
 		Bukkit.getServer().getScheduler().runTaskTimer(this, new Runnable() {
-			int index5 = 0;
+			int index = 0;
 			public void run() {
 				if (getConfig().getBoolean("headerfooter-enabled")) {
-					List<String> list2 = new ArrayList<String>(getConfig().getStringList("footer"));
-					int i3 = index5++;
-					if (i3 < list2.size()) {
-						String responce = list2.get(i3);
-						s.put("footer", responce
+					List<String> list = new ArrayList<String>(getConfig().getStringList("footer"));
+					int i = index++;
+					if (i < list.size()) {
+						frames.put("footer", list.get(i)
 								.replaceAll("%onlineplayers%", String.valueOf(
 										Bukkit.getServer().getOnlinePlayers().size())));
 						return;
 					}
-					index5 = 0;
-					int i4 = index5++;
-					if (i4 != list2.size()) {
-						String responce = list2.get(i4);
-						s.put("footer", responce
+					index = 0;
+					int first = index++;
+					if (first != list.size()) {
+						frames.put("footer", list.get(first)
 								.replaceAll("%onlineplayers%", String.valueOf(
 										Bukkit.getServer().getOnlinePlayers().size())));
 						return;
@@ -512,14 +500,14 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 	 * Every tick resends the current header and footer to all players, but only once both timers
 	 * have stored a frame. Color codes are translated here rather than when frames are stored.
 	 */
-	public void tabRefresh(Plugin resource) {
+	public void tabRefresh(Plugin plugin) {
 		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				if (getConfig().getBoolean("headerfooter-enabled"))
 					for (Player ppl : Bukkit.getServer().getOnlinePlayers())
-						if (ppl != null && s.get("header") != null && s.get("footer") != null) {
-							tabV.sendTabHF(ppl, ChatColor.translateAlternateColorCodes('&', s.get("header")),
-									ChatColor.translateAlternateColorCodes('&', s.get("footer")));
+						if (ppl != null && frames.get("header") != null && frames.get("footer") != null) {
+							tabV.sendTabHF(ppl, ChatColor.translateAlternateColorCodes('&', frames.get("header")),
+									ChatColor.translateAlternateColorCodes('&', frames.get("footer")));
 						}
 
 			}
