@@ -113,10 +113,10 @@ public class TitleTutorial extends JavaPlugin implements Listener {
      * Writes every online player's stored counts back to their file before shutdown.
      */
     public void onDisable() {
-        for (Player ppl1 : Bukkit.getServer().getOnlinePlayers()) {
+        for (Player ppl : Bukkit.getServer().getOnlinePlayers()) {
             // For joins
-            String uuids = ppl1.getUniqueId().toString();
-            TimesJoined cm = new TimesJoined(plugin, ppl1);
+            String uuids = ppl.getUniqueId().toString();
+            TimesJoined cm = new TimesJoined(plugin, ppl);
             FileConfiguration f = cm.getConfig();
             joins.put(uuids, f.getInt("joins"));
             tut.put(uuids, f.getInt("tut"));
@@ -170,16 +170,14 @@ public class TitleTutorial extends JavaPlugin implements Listener {
                         // from the list. This makes "total" a cap on shown entries.
                         int titleIndex = index++;
                         if(titleIndex != list.size()) {
-                            String responce = list.get(titleIndex);
-                            msg.put("title", responce);
+                            msg.put("title", list.get(titleIndex));
                             times++;
                         }
-                        ArrayList<String> list1 = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
+                        ArrayList<String> subtitles = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
                         int subtitleIndex = index2++;
                         // Past the end of the subtitles, msg keeps the previous subtitle.
-                        if(subtitleIndex < list1.size()) {
-                            String responce1 = list1.get(titleIndex); // Subtitle at the same position as the title
-                            msg.put("subtitle", responce1);
+                        if(subtitleIndex < subtitles.size()) {
+                            msg.put("subtitle", subtitles.get(titleIndex)); // Subtitle at the same position as the title
                         }
                         // '&' colour codes are translated and %player% becomes the player's name.
                         // Timings are 30, 45 and 30 ticks.
@@ -222,15 +220,13 @@ public class TitleTutorial extends JavaPlugin implements Listener {
                     ArrayList<String> list = new ArrayList<>(getConfig().getStringList("tutorial.title"));
                     int titleIndex = index++;
                     if(titleIndex != list.size()) {
-                        String responce = list.get(titleIndex);
-                        msg.put("title", responce);
+                        msg.put("title", list.get(titleIndex));
                         times++;
                     }
-                    ArrayList<String> list1 = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
+                    ArrayList<String> subtitles = new ArrayList<>(getConfig().getStringList("tutorial.subtitle"));
                     int subtitleIndex = index2++;
-                    if(subtitleIndex < list1.size()) {
-                        String responce1 = list1.get(titleIndex); // Subtitle at the same position as the title
-                        msg.put("subtitle", responce1);
+                    if(subtitleIndex < subtitles.size()) {
+                        msg.put("subtitle", subtitles.get(titleIndex)); // Subtitle at the same position as the title
                     }
                     nmsInstance.sendTitle(p, ChatColor.translateAlternateColorCodes('&', msg.get("title").replaceAll("%player%", p.getName())),
                             ChatColor.translateAlternateColorCodes('&', msg.getOrDefault("subtitle", "").replaceAll("%player%", p.getName())), 30, 45, 30);

@@ -92,18 +92,16 @@ public class TitleTutorial extends JavaPlugin implements Listener {
 					// run out or the player is offline, the task cancels itself.
 					if (getConfig().getInt("total") > times && index < getConfig().getStringList("tutorial.title").size() && p.isOnline()) {
 						ArrayList<String> list = new ArrayList<String>(getConfig().getStringList("tutorial.title"));
-						int index1 = index++;
-						if (index1 != list.size()) {
-							String responce = list.get(index1);
-							msg.put("title", responce);
+						int titleIndex = index++;
+						if (titleIndex != list.size()) {
+							msg.put("title", list.get(titleIndex));
 							times++;
 						}
-						ArrayList<String> list1 = new ArrayList<String>(getConfig().getStringList("tutorial.subtitle"));
-						int index3 = index2++;
+						ArrayList<String> subtitles = new ArrayList<String>(getConfig().getStringList("tutorial.subtitle"));
+						int subtitleIndex = index2++;
 						// Past the end of the subtitles, msg keeps the previous subtitle.
-						if (index3 < list1.size()) {
-							String responce = list1.get(index1);
-							msg.put("subtitle", responce);
+						if (subtitleIndex < subtitles.size()) {
+							msg.put("subtitle", subtitles.get(titleIndex));
 						}
 						// Turns &-colour codes into colours and replaces %player% with the
 						// player's name in both lines.
