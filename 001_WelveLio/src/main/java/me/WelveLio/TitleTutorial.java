@@ -37,10 +37,10 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         return "{\"text\":\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
     }
 
-    public VersionDetector18 plugin2;
-    public VersionDetector19 plugin1;
-    public VersionDetector194 plugin3;
-    public VersionDetector110 plugin4;
+    public VersionDetector18 detector18;
+    public VersionDetector19 detector19;
+    public VersionDetector194 detector194;
+    public VersionDetector110 detector110;
     private NMS nmsInstance;
     static Integer getVersion() {
         String ver = Bukkit.getServer().getClass().getPackage().getName();
@@ -87,19 +87,19 @@ public class TitleTutorial extends JavaPlugin implements Listener {
         // tag matched.
         switch (implVersion) {
             case "v1_8_R3":
-                nmsInstance = new VersionDetector18(plugin2);
+                nmsInstance = new VersionDetector18(detector18);
                 Bukkit.getServer().getPluginManager().registerEvents(this, this);
                 return;
             case "v1_9_R1":
-                nmsInstance = new VersionDetector19(plugin1);
+                nmsInstance = new VersionDetector19(detector19);
                 Bukkit.getServer().getPluginManager().registerEvents(this, this);
                 return;
             case "v1_9_R2":
-                nmsInstance = new VersionDetector194(plugin3);
+                nmsInstance = new VersionDetector194(detector194);
                 Bukkit.getServer().getPluginManager().registerEvents(this, this);
                 return;
             case "v1_10_R1":
-                nmsInstance = new VersionDetector110(plugin4);
+                nmsInstance = new VersionDetector110(detector110);
                 Bukkit.getServer().getPluginManager().registerEvents(this, this);
                 return;
             default:

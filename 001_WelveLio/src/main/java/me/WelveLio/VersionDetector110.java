@@ -15,16 +15,16 @@ import org.bukkit.entity.Player;
  */
 public class VersionDetector110 implements TitleTutorial.NMS {
 
-    public TitleTutorial plugin4;
+    public TitleTutorial plugin;
 
     public VersionDetector110(TitleTutorial plugin) {
-        plugin4 = plugin;
+        this.plugin = plugin;
     }
 
     /**
-     * Ignores its argument, so plugin4 stays null when this constructor is used.
+     * Ignores its argument, so plugin stays null when this constructor is used.
      */
-    public VersionDetector110(VersionDetector110 plugin12) {
+    public VersionDetector110(VersionDetector110 detector) {
     }
 
     @Override

@@ -15,16 +15,16 @@ import org.bukkit.entity.Player;
  */
 public class VersionDetector18 implements TitleTutorial.NMS {
 
-    public TitleTutorial plugin2;
+    public TitleTutorial plugin;
 
     public VersionDetector18(TitleTutorial plugin) {
-        plugin2 = plugin;
+        this.plugin = plugin;
     }
 
     /**
-     * Ignores its argument, so plugin2 stays null when this constructor is used.
+     * Ignores its argument, so plugin stays null when this constructor is used.
      */
-    public VersionDetector18(VersionDetector18 plugin12) {
+    public VersionDetector18(VersionDetector18 detector) {
     }
 
     @Override

@@ -15,16 +15,16 @@ import org.bukkit.entity.Player;
  */
 public class VersionDetector19 implements TitleTutorial.NMS {
 
-    public TitleTutorial plugin1;
+    public TitleTutorial plugin;
 
     public VersionDetector19(TitleTutorial plugin) {
-        plugin1 = plugin;
+        this.plugin = plugin;
     }
 
     /**
-     * Ignores its argument, so plugin1 stays null when this constructor is used.
+     * Ignores its argument, so plugin stays null when this constructor is used.
      */
-    public VersionDetector19(VersionDetector19 plugin12) {
+    public VersionDetector19(VersionDetector19 detector) {
     }
 
     @Override

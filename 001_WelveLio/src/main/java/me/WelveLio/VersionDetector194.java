@@ -15,16 +15,16 @@ import org.bukkit.entity.Player;
  */
 public class VersionDetector194 implements TitleTutorial.NMS {
 
-    public TitleTutorial plugin3;
+    public TitleTutorial plugin;
 
     public VersionDetector194(TitleTutorial plugin) {
-        plugin3 = plugin;
+        this.plugin = plugin;
     }
 
     /**
-     * Ignores its argument, so plugin3 stays null when this constructor is used.
+     * Ignores its argument, so plugin stays null when this constructor is used.
      */
-    public VersionDetector194(VersionDetector194 plugin12) {
+    public VersionDetector194(VersionDetector194 detector) {
     }
 
     @Override

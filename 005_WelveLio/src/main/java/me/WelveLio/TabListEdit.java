@@ -41,11 +41,11 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 	        return Integer.parseInt(ver);
 	    }
 	public TabListEdit plugin;
-	public tVersionDetector180 plugin5;
-	public tVersionDetector18 plugin2;
-	public tVersionDetector19 plugin1;
-	public tVersionDetector194 plugin3;
-	public tVersionDetector110 plugin4;
+	public tVersionDetector180 detector180;
+	public tVersionDetector18 detector18;
+	public tVersionDetector19 detector19;
+	public tVersionDetector194 detector194;
+	public tVersionDetector110 detector110;
 	
 	private TabV tabV;
 
@@ -89,23 +89,23 @@ public class TabListEdit extends JavaPlugin implements Listener, CommandExecutor
 		    } catch(ArrayIndexOutOfBoundsException whatVersionAreYouUsingException) { implVersion = "unknown"; } 
 		      switch(implVersion) {
 		        case "v1_8_R1":
-		        	this.tabV = new tVersionDetector180(plugin5);
+		        	this.tabV = new tVersionDetector180(detector180);
 		        	Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		        	break;
 		        case "v1_8_R3":
-		        	this.tabV = new tVersionDetector18(plugin2);
+		        	this.tabV = new tVersionDetector18(detector18);
 		        	Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		        	break;
 		        case "v1_9_R1":
-		        	this.tabV = new tVersionDetector19(plugin1);
+		        	this.tabV = new tVersionDetector19(detector19);
 		        	Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		        	break;
 		        case "v1_9_R2":
-		        	this.tabV = new tVersionDetector194(plugin3);
+		        	this.tabV = new tVersionDetector194(detector194);
 		        	Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		        	break;
 		        case "v1_10_R1":
-		        	this.tabV = new tVersionDetector110(plugin4);
+		        	this.tabV = new tVersionDetector110(detector110);
 		        	Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		        	break;
 		        // Any other tag disables the plugin and returns before the listener is registered

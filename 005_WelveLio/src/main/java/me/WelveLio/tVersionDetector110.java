@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class tVersionDetector110 implements TabListEdit.TabV {
 
-    public tVersionDetector110(tVersionDetector110 plugin) {
+    public tVersionDetector110(tVersionDetector110 detector) {
     }
 
     @Override

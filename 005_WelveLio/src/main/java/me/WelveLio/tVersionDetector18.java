@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class tVersionDetector18 implements TabListEdit.TabV {
 
-    public tVersionDetector18(tVersionDetector18 plugin) {
+    public tVersionDetector18(tVersionDetector18 detector) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class tVersionDetector180 implements TabListEdit.TabV {
 
-    public tVersionDetector180(tVersionDetector180 plugin) {
+    public tVersionDetector180(tVersionDetector180 detector) {
     }
 
     @Override

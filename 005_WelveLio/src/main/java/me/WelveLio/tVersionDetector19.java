@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class tVersionDetector19 implements TabListEdit.TabV {
 
-    public tVersionDetector19(tVersionDetector19 plugin) {
+    public tVersionDetector19(tVersionDetector19 detector) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  */
 public class tVersionDetector194 implements TabListEdit.TabV {
 
-    public tVersionDetector194(tVersionDetector194 plugin) {
+    public tVersionDetector194(tVersionDetector194 detector) {
     }
 
     @Override
