@@ -22,16 +22,16 @@ public class ActionBarToggle implements CommandExecutor {
         if (sender instanceof Player) {
             Player p = (Player) sender;
 
-            String uuid2 = p.getUniqueId().toString();
+            String uuid = p.getUniqueId().toString();
             if (p.hasPermission("blockrewardspro.reload")) {
-                if (label.equalsIgnoreCase("actionbar") && uuid2 != null) {
+                if (label.equalsIgnoreCase("actionbar") && uuid != null) {
                     // Only players that already have an entry in plugin.ab are switched: true
                     // becomes false and false becomes true.
-                    if (!plugin.ab.containsKey(uuid2)) {
+                    if (!plugin.ab.containsKey(uuid)) {
                         p.sendMessage("test222");
                     } else {
                         p.sendMessage("test1");
-                        plugin.ab.put(uuid2, !Boolean.TRUE.equals(plugin.ab.get(uuid2)));
+                        plugin.ab.put(uuid, !Boolean.TRUE.equals(plugin.ab.get(uuid)));
                         p.sendMessage("t");
 
                     }

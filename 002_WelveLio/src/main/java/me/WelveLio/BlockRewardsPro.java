@@ -102,11 +102,9 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
         for (Player ppl : Bukkit.getServer().getOnlinePlayers()) {
             ConfigManager cm = new ConfigManager(plugin, ppl);
             FileConfiguration f = cm.getConfig();
-            Player ppl2 = Bukkit.getPlayer(ppl.getName());
-            String uuid = ppl2.getUniqueId().toString();
+            String uuid = ppl.getUniqueId().toString();
             // A missing "blocks" key reads as 0.
-            int am = f.getInt("blocks");
-            blocks.put(uuid, am);
+            blocks.put(uuid, f.getInt("blocks"));
             ab.put(uuid, true);
             cm.reload();
             cm.saveConfig();
@@ -136,20 +134,18 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
         if (getConfig().getBoolean("actionbar")) {
             ab.keySet();
         }
-        String uuid2 = p.getUniqueId().toString();
         ConfigManager cm = new ConfigManager(plugin, p);
         FileConfiguration f = cm.getConfig();
 
         // Set to true on every join, so a toggle made with the actionbar command lasts only until
         // the player rejoins.
-        ab.put(uuid2, true);
+        ab.put(uuid, true);
 
         f.set("name", p.getName());
         // Both branches store the file value, with a missing key counting as 0. After a join, the
         // map and the file agree.
         if (f.getInt("blocks") != 0) {
-            int amount = f.getInt("blocks");
-            blocks.put(uuid, amount);
+            blocks.put(uuid, f.getInt("blocks"));
             f.set("blocks", blocks.get(uuid));
             cm.reload();
             cm.saveConfig();
@@ -524,8 +520,7 @@ public class BlockRewardsPro extends JavaPlugin implements Listener, CommandExec
                         p.sendMessage(ChatColor.RED + "Player not found!");
                         return true;
                     }
-                    Player tp = Bukkit.getPlayer(args[0]);
-                    String tu = tp.getUniqueId().toString();
+                    String tu = target.getUniqueId().toString();
                     p.sendMessage(
                             ChatColor.AQUA + ChatColor.BOLD.toString() + "Player " + args[0] + " has mined " + ChatColor.RED + ChatColor.BOLD.toString() + blocks.get(tu)
                                     + ChatColor.AQUA + ChatColor.BOLD.toString() + " blocks");
