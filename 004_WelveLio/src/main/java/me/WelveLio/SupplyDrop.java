@@ -71,14 +71,14 @@ if(event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 if(xyz.get("x") == null || xyz.get("y") == null || xyz.get("z") == null) return;
 // The clicked block must match the stored coordinates exactly. The y value is the one the drop
 // placed the chest at, not the starting 0.
-if(!((event.getClickedBlock().getX() == (double)xyz.get("x")) && (event.getClickedBlock().getY() == (double)xyz.get("y")) && (event.getClickedBlock().getZ() == (double)xyz.get("z")))) return;
+if(!((event.getClickedBlock().getX() == xyz.get("x")) && (event.getClickedBlock().getY() == xyz.get("y")) && (event.getClickedBlock().getZ() == xyz.get("z")))) return;
 Inventory loot = Bukkit.createInventory(null, 27, ChatColor.translateAlternateColorCodes('&',getConfig().getString("menu-name")));
 event.setCancelled(true);
 // Entry i holds i while slot i is free, and -1 once an item is set there. Only slots 0 to 25 are
 // ever chosen, so slot 26 fills only through addItem.
-ArrayList<Integer> s = new ArrayList<Integer>(26);
+ArrayList<Integer> freeSlots = new ArrayList<Integer>(26);
 for(int i = 0; i < 26; i++) {
-s.add(i, i);
+freeSlots.add(i, i);
 }
 Iterator<String> iterator = getConfig().getStringList("items").iterator();
 if(iterator.hasNext()) {
@@ -86,21 +86,21 @@ ArrayList<String> items = new ArrayList<String>(getConfig().getStringList("items
 Random r = new Random();
 for(int i = 0; i < getConfig().getInt("reward-amount"); i++) {
 // Entries are picked with replacement, so one entry can be rewarded more than once.
-String cmd1 = items.get(r.nextInt(items.size()));
+String entry = items.get(r.nextInt(items.size()));
 // Each entry is "MATERIAL;amount", so "DIAMOND;3" gives three diamonds. The material name must
 // match, and the text after ';' must be an integer.
-String cmd = StringUtils.substringBefore(cmd1, ";");
-String amt = StringUtils.substringAfter(cmd1, ";");
-ItemStack i1 = new ItemStack(Material.matchMaterial(cmd), Integer.parseInt(amt));
+String material = StringUtils.substringBefore(entry, ";");
+String amt = StringUtils.substringAfter(entry, ";");
+ItemStack item = new ItemStack(Material.matchMaterial(material), Integer.parseInt(amt));
 Random slot = new Random();
 int slotn = slot.nextInt(26);
 // With a taken slot, such as 5 already used, the value is -1 and the item goes to the first free
 // slot through addItem instead.
-if(s.get(slotn) == slotn) {
-loot.setItem(slotn, i1);
-s.set(slotn, -1);
+if(freeSlots.get(slotn) == slotn) {
+loot.setItem(slotn, item);
+freeSlots.set(slotn, -1);
 } else {
-loot.addItem(i1);
+loot.addItem(item);
 }
 }
 }
@@ -159,7 +159,6 @@ Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
 public void run() {
 World world = Bukkit.getWorld(getConfig().getString("world-name"));
 Random x = new Random();
-Random z = new Random();
 // A chest still unclaimed from the last drop is removed before a new location is picked.
 if(ison.get("a")) {
 Location reset = new Location(world, xyz.get("x"), xyz.get("y"), xyz.get("z"), 0, 0);
@@ -236,8 +235,6 @@ p.sendTitle(ChatColor.translateAlternateColorCodes('&', getConfig().getString("t
 } else if (args[0].equalsIgnoreCase("drop") != false) {
 if(p.hasPermission("supplydrop.drop")){
 World world = Bukkit.getWorld(getConfig().getString("world-name"));
-Random x = new Random();
-Random z = new Random();
 // This clears the previous unclaimed chest the same way the timed drop does.
 if(ison.get("a")) {
 Location reset = new Location(world, xyz.get("x"), xyz.get("y"), xyz.get("z"), 0, 0);
